@@ -1,0 +1,46 @@
+package uk.co.renviza.footballnews.views;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import uk.co.renviza.footballnews.R;
+import uk.co.renviza.footballnews.managers.FontManager;
+
+/**
+ * Holder for the video story layout, which adds the play overlay on top of the shared fields.
+ */
+public class VideoStoryItemViewHolder extends StoryViewHolder {
+
+    public VideoStoryItemViewHolder(View view)
+    {
+        super(view);
+
+        this.view = view;
+
+        this.postTitle = (TextView) view.findViewById(R.id.video_post_title);
+        this.postTitle.setTypeface(FontManager.getInstance().getFjallaOne());
+
+        this.postThumbnail = (ImageView) view.findViewById(R.id.video_post_thumbnail);
+
+        this.details = (TextView) view.findViewById(R.id.video_post_details);
+        this.details.setTypeface(FontManager.getInstance().getOpenSans());
+
+
+        this.likes = (TextView) view.findViewById(R.id.video_post_like_counter);
+        this.likes.setTypeface(FontManager.getInstance().getOpenSans());
+
+        this.likeButton = (ImageView) view.findViewById(R.id.video_post_like);
+        this.likeButton.setOnClickListener(this.getLikeClickListener());
+        // -1 is opaque white, matching the white share button on this layout.
+        regularColorFilter = -1;
+        this.likeButton.setColorFilter(regularColorFilter);
+
+        this.shareButton = (ImageView) view.findViewById(R.id.video_post_share);
+        this.shareButton.setOnClickListener(this.getShareClickListener());
+        this.shareButton.setColorFilter(Color.WHITE);
+
+        this.videoPlayerOverlay = (ImageView) view.findViewById(R.id.video_post_overlay);
+    }
+}
