@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import stubserver.ClubServer;
@@ -16,6 +17,7 @@ import uk.co.renviza.footballnews.managers.PostManager;
  */
 public final class TestState {
     private static ClubServer server;
+    private static Path serverData;
 
     static {
         // Retrofit hands its callbacks to the main thread only on Android's VM, as on a device.
@@ -29,9 +31,19 @@ public final class TestState {
         manager.set(null, null);
     }
 
-    public static synchronized ClubServer server() throws Exception {
+    public static ClubServer server() throws Exception {
+        return server(ClubServer.DATA);
+    }
+
+    /** The stand-in server, serving the given data file. */
+    public static synchronized ClubServer server(Path data) throws Exception {
+        if (server != null && !data.equals(serverData)) {
+            server.stop();
+            server = null;
+        }
         if (server == null) {
-            server = new ClubServer(ClubServer.PORT, ClubServer.DATA).start();
+            server = new ClubServer(ClubServer.PORT, data).start();
+            serverData = data;
         }
         return server;
     }
