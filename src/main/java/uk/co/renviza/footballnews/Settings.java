@@ -181,6 +181,9 @@ public class Settings {
         // The setting is matched by the switch's visible label, so renaming the label text breaks
         // the binding (it becomes NULL).
         final SettingsType settingsType = Settings.getInstance().getTypeFromName(item.getText().toString());
+        // The switch shows the saved value before the listener is attached, so showing it is not
+        // taken for a toggle.
+        item.setChecked(Settings.getInstance().getByType(settingsType));
         item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -188,10 +191,6 @@ public class Settings {
                 Settings.getInstance().setByType(settingsType, b).save();
             }
         });
-
-        // The listener is attached before setChecked, so the initial sync also fires setByType and
-        // save, toggling channels and recording a click.
-        item.setChecked(Settings.getInstance().getByType(settingsType));
     }
 
     /**

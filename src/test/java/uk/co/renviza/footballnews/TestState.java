@@ -2,18 +2,26 @@ package uk.co.renviza.footballnews;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ClubServer;
+import uk.co.renviza.footballnews.managers.BillingManager;
 import uk.co.renviza.footballnews.managers.PostManager;
 
 /**
  * The app keeps its managers in statics, which outlive a Robolectric test; each test starts from a
- * fresh install with these cleared. Tests that talk to the club's servers share one stand-in server.
+ * fresh install with these cleared, talking to the one stand-in club server that tests share.
  */
 public final class TestState {
     private static ClubServer server;
@@ -29,6 +37,31 @@ public final class TestState {
         Field manager = PostManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);
+        server();
+    }
+
+    /**
+     * Hands BillingManager a billing processor that records the products whose purchase is
+     * started; the real library, with no Play Store here, would do nothing with them.
+     */
+    public static List<String> recordPurchases(Activity activity) throws Exception {
+        final List<String> purchases = new ArrayList<>();
+        Field processor = BillingManager.class.getDeclaredField("billingProcessor");
+        processor.setAccessible(true);
+        processor.set(BillingManager.getInstance(), new BillingProcessor(activity, "YOUR_PLAY_LICENSE_KEY", BillingManager.getInstance()) {
+            @Override
+            public boolean purchase(Activity activity, String productId) {
+                purchases.add(productId);
+                return false;
+            }
+        });
+        return purchases;
+    }
+
+    /** What the billing library reports for a purchase of the product in the given state (0 is purchased). */
+    public static TransactionDetails purchase(String productId, int state) {
+        return new TransactionDetails(new PurchaseInfo("{\"productId\":\"" + productId + "\",\"orderId\":\"order\","
+                + "\"purchaseToken\":\"token\",\"purchaseTime\":0,\"purchaseState\":" + state + "}", "signature"));
     }
 
     public static ClubServer server() throws Exception {

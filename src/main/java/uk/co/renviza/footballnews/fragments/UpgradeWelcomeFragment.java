@@ -52,11 +52,12 @@ public class UpgradeWelcomeFragment extends Fragment implements WelcomePage.OnCh
         });
 
         final Button upgradeButton = (Button)view.findViewById(R.id.upgradeWelcomeButton);
-        // This button does the same as the continue button, dismissing and setting the flag; no
-        // purchase is started here.
+        // This button starts the premium purchase, then dismisses and sets the flag like the
+        // continue button.
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                BillingManager.getInstance().purchasePremium();
                 dismiss();
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("passedOnBoarding", true).apply();
             }
