@@ -25,7 +25,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.freshInstall();
+        TestState.newProcess();
     }
 
     @Test

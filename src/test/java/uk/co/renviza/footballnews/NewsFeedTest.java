@@ -3,11 +3,17 @@ package uk.co.renviza.footballnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,11 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import uk.co.renviza.footballnews.fragments.NewsFeedFragment;
 import uk.co.renviza.footballnews.managers.PostManager;
 import uk.co.renviza.footballnews.views.AdStoryItemViewHolder;
 import uk.co.renviza.footballnews.views.FeaturedStoryItemViewHolder;
@@ -36,16 +45,18 @@ public class NewsFeedTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        TestState.freshInstall();
+        TestState.newProcess();
     }
 
     private void startWithStories() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.news_feed_list);
         TestState.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
     }
@@ -56,7 +67,6 @@ public class NewsFeedTest {
 
     @Test
     public void showsServerStoriesNewestFirstWithFeaturedVideoAndAdvertRows() throws Exception {
-        TestState.server();
         startWithStories();
 
         String[] titles = {"Manager names unchanged side for Saturday", "Five things we learned at the weekend",
@@ -95,7 +105,6 @@ public class NewsFeedTest {
 
     @Test
     public void rowImagesAreDownloadedFromTheServer() throws Exception {
-        TestState.server();
         startWithStories();
 
         TestState.waitFor(() -> row(0).postThumbnail.getDrawable() instanceof BitmapDrawable
@@ -112,7 +121,6 @@ public class NewsFeedTest {
 
     @Test
     public void heartLikesThenUnlikesWithTheServersCount() throws Exception {
-        TestState.server();
         startWithStories();
         final StoryViewHolder row = row(1);
         final int before = row.story.getLikes();
@@ -124,5 +132,105 @@ public class NewsFeedTest {
         row.likeButton.performClick();
         TestState.waitFor(() -> row.likes.getText().toString().equals(before + " Likes"));
         assertFalse(PostManager.getInstance().getLikedStatus(row.story));
+    }
+
+    @Test
+    public void cachedStoriesShowAfterARestartWithAutoUpdateOff() throws Exception {
+        startWithStories();
+        Settings.getInstance().setAutoFeedUpdates(false).save();
+        controller.pause().stop().destroy();
+        TestState.newProcess();
+
+        startWithStories();
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(11, PostManager.getInstance().getStories().size());
+    }
+
+    @Test
+    public void reboundRowOfAStoryNotLikedGetsItsRegularTint() throws Exception {
+        startWithStories();
+        final StoryViewHolder row = row(1);
+        row.likeButton.performClick();
+        TestState.waitFor(() -> PostManager.getInstance().getLikedStatus(row.story));
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), row.likeButton.getColorFilter());
+
+        // Without blogs the liked story leaves position 1 to a story that is not liked.
+        Settings.getInstance().setFanBlogSourceEnabled(false);
+        ((NewsFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getStories();
+        TestState.waitFor(() -> row(1) != null && !row(1).story.isUserLiked());
+        assertEquals(new PorterDuffColorFilter(row(1).regularColorFilter, PorterDuff.Mode.SRC_ATOP), row(1).likeButton.getColorFilter());
+        row.likeButton.performClick();
+    }
+
+    @Test
+    public void tappedRowsOpenTheirLinksAndShareSendsTheStory() throws Exception {
+        startWithStories();
+        ShadowLog.clear();
+
+        row(1).view.performClick();
+        TestState.waitFor(() -> true);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(row(1).story.getLink(), opened.getDataString());
+        assertTrue(logged("EFC News - Open story - " + row(1).story.getLink() + " (Android)"));
+
+        row(2).view.performClick();
+        TestState.waitFor(() -> true);
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", opened.getPackage());
+        assertEquals("https://www.youtube.com/watch?v=hl2026a", opened.getDataString());
+
+        row(1).shareButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Check out this article by Blue Terrace Blog\nhttps://blog.news.example/efc/story-2", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens n stories, then comes back to the feed. */
+    private void openStoriesAndReturn(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            row(1).view.performClick();
+        }
+        controller.pause().resume();
+        TestState.waitFor(() -> true);
+    }
+
+    @Test
+    public void interstitialShowsAfterEveryFourthStoryOpenedAndAdvertRowsLoad() throws Exception {
+        startWithStories();
+        View advert = row(6).itemView;
+        assertTrue(row(6) instanceof AdStoryItemViewHolder);
+        assertEquals("Advert", ((TextView) ((ViewGroup) advert.findViewById(R.id.adView)).getChildAt(0)).getText().toString());
+
+        ShadowLog.clear();
+        openStoriesAndReturn(3);
+        assertFalse(logged("Showing interstitial"));
+        openStoriesAndReturn(1);
+        assertTrue(logged("Showing interstitial"));
+    }
+
+    @Test
+    public void premiumUserGetsNoAdverts() throws Exception {
+        Settings.setInstance(new Settings().setPremium(true));
+        startWithStories();
+        assertEquals(10, list.getAdapter().getItemCount());
+        for (int i = 0; i < 10; i++) {
+            assertFalse(row(i).isAdvert);
+        }
+
+        ShadowLog.clear();
+        openStoriesAndReturn(4);
+        assertFalse(logged("Showing interstitial"));
     }
 }

@@ -22,7 +22,7 @@ public class NotificationChannelsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.freshInstall();
+        TestState.newProcess();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class OnboardingTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.freshInstall();
+        TestState.newProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         pager = findPager(welcome.getWindow().getDecorView());

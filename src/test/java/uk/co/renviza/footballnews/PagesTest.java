@@ -39,6 +39,7 @@ import java.util.List;
 import uk.co.renviza.footballnews.fragments.AboutFragment;
 import uk.co.renviza.footballnews.fragments.NewsFeedFragment;
 import uk.co.renviza.footballnews.fragments.SettingsFragment;
+import uk.co.renviza.footballnews.managers.AnalyticManager;
 import uk.co.renviza.footballnews.managers.BillingManager;
 
 /** The drawer menu and the pages it opens: Settings, About, and premium. */
@@ -49,7 +50,7 @@ public class PagesTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.freshInstall();
+        TestState.newProcess();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -97,6 +98,7 @@ public class PagesTest {
         assertTrue(page() instanceof SettingsFragment);
         assertEquals("SETTINGS", title());
         assertFalse(activity.getDrawer().isMenuVisible());
+        assertEquals("EFC News - Settings (Android)", AnalyticManager.getInstance().getTracker().get("&cd"));
 
         Fragment settings = page();
         tapMenuIcon();
@@ -145,7 +147,7 @@ public class PagesTest {
                 .getString("settings", "").contains("\"autoFeedUpdates\":false"));
 
         controller.pause().stop().destroy();
-        Settings.setInstance(null);
+        TestState.newProcess();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pick(R.id.menu_settings);
         assertFalse(checked(R.id.settingsAutoUpdateFeedsSelector));

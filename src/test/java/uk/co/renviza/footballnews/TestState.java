@@ -16,12 +16,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ClubServer;
+import uk.co.renviza.footballnews.fragments.NewsFeedFragment;
 import uk.co.renviza.footballnews.managers.BillingManager;
 import uk.co.renviza.footballnews.managers.PostManager;
 
 /**
- * The app keeps its managers in statics, which outlive a Robolectric test; each test starts from a
- * fresh install with these cleared, talking to the one stand-in club server that tests share.
+ * The app keeps its managers in statics, which outlive a Robolectric test; each test starts as a new
+ * process with these cleared, talking to the one stand-in club server that tests share.
  */
 public final class TestState {
     private static ClubServer server;
@@ -32,12 +33,19 @@ public final class TestState {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    public static void freshInstall() throws Exception {
+    /** Clears the app's statics, as a new process would; preferences are left as they are. */
+    public static void newProcess() throws Exception {
         Settings.setInstance(null);
-        Field manager = PostManager.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        setStatic(PostManager.class, "manager", null);
+        setStatic(NewsFeedFragment.class, "interstitialAd", null);
+        setStatic(NewsFeedFragment.class, "seenPostsSinceLastAdd", 0);
         server();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**

@@ -141,7 +141,8 @@ public class NewsFeedFragment extends Fragment {
     }
 
     public NewsFeedRecyclerViewAdapter buildAdapter() {
-        return new NewsFeedRecyclerViewAdapter(this, PostManager.getInstance().getStories(), mListener);
+        // The adapter gets a copy, as its setStories clears its own list before refilling it.
+        return new NewsFeedRecyclerViewAdapter(this, new ArrayList<>(PostManager.getInstance().getStories()), mListener);
     }
 
     @Override

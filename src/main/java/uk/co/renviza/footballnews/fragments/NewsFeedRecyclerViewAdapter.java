@@ -44,8 +44,8 @@ public class NewsFeedRecyclerViewAdapter extends RecyclerView.Adapter<StoryViewH
     }
 
     /**
-     * Copies into the list passed to the constructor rather than replacing it, so whoever shares
-     * that list sees the new contents.
+     * Copies into the list passed to the constructor rather than replacing it; that list must not
+     * be the one passed in here.
      */
     public void setStories(List<Story> stories) {
 
@@ -139,10 +139,11 @@ public class NewsFeedRecyclerViewAdapter extends RecyclerView.Adapter<StoryViewH
             if (holder.likeButton != null) {
                 holder.likeButton.setImageDrawable(ContextCompat.getDrawable(holder.likeButton.getContext(), story.isUserLiked() ? R.drawable.liked : R.drawable.unliked));
 
-                // Nothing clears the filter when the story is not liked, so a reused holder can
-                // keep red from an earlier story.
+                // A holder re-bound to a story that is not liked gets its regular tint back.
                 if (story.isUserLiked()) {
                     holder.likeButton.setColorFilter(Color.RED);
+                } else {
+                    holder.likeButton.setColorFilter(holder.regularColorFilter);
                 }
             }
 

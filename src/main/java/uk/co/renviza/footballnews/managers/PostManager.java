@@ -150,9 +150,10 @@ public class PostManager {
         return this.saveStories();
     }
 
-    public List<Story> getStoriesSorted(List<Story> stories) {
+    public synchronized List<Story> getStoriesSorted(List<Story> stories) {
         // Removes from and reorders the list passed in and returns that same list; iterating a
-        // copy avoids a ConcurrentModificationException during removal.
+        // copy avoids a ConcurrentModificationException during removal. Synchronized, as the
+        // feed's first two timer ticks sort the same list at once, which doubled the adverts.
         for (Story story : new ArrayList<>(stories))
             if (story.isAdvert() || story.isDeleted() || story.getPublishDate().getTime() > System.currentTimeMillis() || story.isHidden() ||
                     (story.getType() == StoryType.BLOG && !Settings.getInstance().hasFanBlogSourceEnabled()) ||
