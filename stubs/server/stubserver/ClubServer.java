@@ -23,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -40,6 +42,8 @@ public class ClubServer {
     private final Map<String, Integer> likes = new HashMap<>();
     /** "team/channel" to the device tokens subscribed to it. */
     private final Map<String, Set<String>> channels = new HashMap<>();
+    /** The path and query of each request handled, in order. */
+    private final List<String> requests = new ArrayList<>();
 
     public ClubServer(int port, Path dataFile) throws IOException {
         teams = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), JsonObject.class);
@@ -70,6 +74,10 @@ public class ClubServer {
         return tokens != null && tokens.contains(deviceToken);
     }
 
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -95,6 +103,9 @@ public class ClubServer {
             body = json(status, null, 0);
         }
 
+        synchronized (this) {
+            requests.add(exchange.getRequestURI().toString());
+        }
         System.out.println("[club server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
