@@ -27,7 +27,8 @@ public abstract class WelcomeActivity extends AppCompatActivity {
 
     private WelcomeConfiguration configuration;
     private ViewPager pager;
-    private final SparseArray<Fragment> pageFragments = new SparseArray<>();
+    /** The page fragments that take the pager's events, by page index. */
+    private final SparseArray<WelcomePage.OnChangeListener> pageListeners = new SparseArray<>();
 
     protected abstract WelcomeConfiguration configuration();
 
@@ -55,35 +56,31 @@ public abstract class WelcomeActivity extends AppCompatActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 Fragment fragment = (Fragment) super.instantiateItem(container, position);
-                pageFragments.put(position, fragment);
+                if (fragment instanceof WelcomePage.OnChangeListener) {
+                    pageListeners.put(position, (WelcomePage.OnChangeListener) fragment);
+                }
                 return fragment;
             }
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
-                for (int i = 0; i < pageFragments.size(); i++) {
-                    if (pageFragments.valueAt(i) instanceof WelcomePage.OnChangeListener) {
-                        ((WelcomePage.OnChangeListener) pageFragments.valueAt(i)).onWelcomeScreenPageScrolled(pageFragments.keyAt(i), offset, offsetPixels);
-                    }
+                for (int i = 0; i < pageListeners.size(); i++) {
+                    pageListeners.valueAt(i).onWelcomeScreenPageScrolled(pageListeners.keyAt(i), offset, offsetPixels);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < pageFragments.size(); i++) {
-                    if (pageFragments.valueAt(i) instanceof WelcomePage.OnChangeListener) {
-                        ((WelcomePage.OnChangeListener) pageFragments.valueAt(i)).onWelcomeScreenPageSelected(pageFragments.keyAt(i), position);
-                    }
+                for (int i = 0; i < pageListeners.size(); i++) {
+                    pageListeners.valueAt(i).onWelcomeScreenPageSelected(pageListeners.keyAt(i), position);
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                for (int i = 0; i < pageFragments.size(); i++) {
-                    if (pageFragments.valueAt(i) instanceof WelcomePage.OnChangeListener) {
-                        ((WelcomePage.OnChangeListener) pageFragments.valueAt(i)).onWelcomeScreenPageScrollStateChanged(pageFragments.keyAt(i), state);
-                    }
+                for (int i = 0; i < pageListeners.size(); i++) {
+                    pageListeners.valueAt(i).onWelcomeScreenPageScrollStateChanged(pageListeners.keyAt(i), state);
                 }
             }
         });
