@@ -4,7 +4,6 @@
  */
 package android.support.customtabs;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,11 +18,7 @@ public final class CustomTabsIntent {
     }
 
     public void launchUrl(Context context, Uri url) {
-        Intent view = new Intent(intent).setData(url);
-        if (!(context instanceof Activity)) {
-            view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(view);
+        context.startActivity(new Intent(intent).setData(url));
     }
 
     public static final class Builder {
