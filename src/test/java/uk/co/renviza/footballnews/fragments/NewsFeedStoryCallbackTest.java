@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,9 @@ public class NewsFeedStoryCallbackTest {
         TestState.newProcess();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         feed = (NewsFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        TestState.waitFor(() -> !feed.isRefreshing() && PostManager.getInstance().getStories().size() > 0);
+        // The fetched stories are sorted on a background thread; the list shows them once that is done.
+        final RecyclerView list = activity.findViewById(R.id.news_feed_list);
+        TestState.waitFor(() -> !feed.isRefreshing() && list.getAdapter().getItemCount() > 0);
         call = new Retrofit.Builder().baseUrl(activity.getString(R.string.storiesUrl)).addConverterFactory(GsonConverterFactory.create())
                 .build().create(NewsFeedService.class).getStories("1", "token");
         feed.isRefreshing(true);
