@@ -5,10 +5,8 @@
 package com.google.android.gms.ads;
 
 public final class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
+        // The placeholder ad has no video, so no video event ever reaches the callbacks.
     }
 
     public abstract static class VideoLifecycleCallbacks {
