@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import stubserver.ClubServer;
 import uk.co.renviza.footballnews.fragments.NewsFeedFragment;
 import uk.co.renviza.footballnews.managers.PostManager;
 import uk.co.renviza.footballnews.views.AdStoryItemViewHolder;
@@ -101,6 +102,38 @@ public class NewsFeedTest {
         } finally {
             TestState.server();
         }
+    }
+
+    @Test
+    public void refreshedRowsTakeTheLayoutOfTheirNewStories() throws Exception {
+        startWithStories();
+        Path shifted = folder.newFile("shifted.json").toPath();
+        Files.createSymbolicLink(shifted.resolveSibling("images"), ClubServer.DATA.resolveSibling("images").toAbsolutePath());
+        Files.write(shifted, ("{\"1\": [" + story("Breaking: kick-off moved", "video/new", "video", "Fri, 11 Dec 2026 20:00", ", \"yt_id\": \"new2026\"")
+                + "," + story("Manager names unchanged side for Saturday", "local/story-1", "local", "Fri, 11 Dec 2026 18:30", "")
+                + "," + story("Derby day: what to expect", "blog/derby", "blog", "Thu, 10 Dec 2026 08:00", "") + "]}").getBytes());
+        TestState.server(shifted);
+        try {
+            ((NewsFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getStories();
+            TestState.waitFor(() -> list.getAdapter().getItemCount() == 4 && row(3) != null);
+        } finally {
+            TestState.server();
+        }
+
+        assertTrue(row(0) instanceof FeaturedStoryItemViewHolder);
+        assertEquals("Breaking: kick-off moved", row(0).postTitle.getText().toString());
+        assertEquals(View.VISIBLE, row(0).videoPlayerOverlay.getVisibility());
+        assertTrue(row(1) instanceof StandardStoryItemViewHolder);
+        assertEquals("Manager names unchanged side for Saturday", row(1).postTitle.getText().toString());
+        assertTrue(row(2) instanceof AdStoryItemViewHolder);
+        assertTrue(row(3) instanceof StandardStoryItemViewHolder);
+        assertEquals("Derby day: what to expect", row(3).postTitle.getText().toString());
+    }
+
+    private static String story(String title, String link, String type, String date, String more) {
+        return "{\"title\": \"" + title + "\", \"feedtitle\": \"Evening Gazette\", \"link\": \"https://news.example/" + link
+                + "\", \"image\": \"images/local-image.png\", \"thumbnail\": \"images/local-thumb.png\", \"type\": \"" + type
+                + "\", \"pubDate\": \"" + date + ":00\", \"deleted\": 0" + more + "}";
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.ocpsoft.prettytime.PrettyTime;
 import uk.co.renviza.footballnews.R;
 import uk.co.renviza.footballnews.data.Story;
 import uk.co.renviza.footballnews.data.StoryType;
-import uk.co.renviza.footballnews.managers.PostManager;
 import uk.co.renviza.footballnews.tasks.DownloadImageTask;
 import uk.co.renviza.footballnews.views.AdStoryItemViewHolder;
 import uk.co.renviza.footballnews.views.FeaturedStoryItemViewHolder;
@@ -23,8 +22,8 @@ import uk.co.renviza.footballnews.views.StoryViewHolder;
 import uk.co.renviza.footballnews.views.VideoStoryItemViewHolder;
 
 /**
- * Adapter for the news feed: position 0 is the featured story, and the holder type for each other
- * row is picked from the story at that position in PostManager.
+ * Adapter for the news feed: position 0 is the featured story, and the view type of each other row
+ * is picked from the story that the row shows, so a reused holder always fits its story.
  */
 public class NewsFeedRecyclerViewAdapter extends RecyclerView.Adapter<StoryViewHolder> {
 
@@ -36,6 +35,9 @@ public class NewsFeedRecyclerViewAdapter extends RecyclerView.Adapter<StoryViewH
      * compare against it.
      */
     public static final int FEATURED_ITEM_ID = 0;
+    private static final int AD_ITEM_ID = 1;
+    private static final int STANDARD_ITEM_ID = 2;
+    private static final int VIDEO_ITEM_ID = 3;
 
     public NewsFeedRecyclerViewAdapter(NewsFeedFragment fragment, List<Story> items, NewsFeedFragment.OnListFragmentInteractionListener listener) {
         stories = items;
@@ -69,47 +71,36 @@ public class NewsFeedRecyclerViewAdapter extends RecyclerView.Adapter<StoryViewH
     @Override
     public int getItemViewType(int position) {
 
-        // each position gets its own view type, so the holder layout is chosen per story
-        return (position == 0) ? 0 : position;
+        if (position == FEATURED_ITEM_ID) {
+            return FEATURED_ITEM_ID;
+        }
+
+        Story story = stories.get(position);
+
+        if (story.isAdvert()) {
+            return AD_ITEM_ID;
+        }
+
+        // A null or empty YouTube id counts as no video.
+        return (story.getYouTubeId() == null || story.getYouTubeId().equals("")) ? STANDARD_ITEM_ID : VIDEO_ITEM_ID;
 
     }
 
-    /**
-     * The int passed here is a position and not a real view type, because getItemViewType returns
-     * the position itself.
-     */
-    private StoryViewHolder getStoryViewHolder(ViewGroup parent, int position) {
+    private StoryViewHolder getStoryViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news_feed_item, parent, false);
         StoryViewHolder holder = null;
 
 
-        if (position == FEATURED_ITEM_ID) {
+        if (viewType == FEATURED_ITEM_ID) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news_feed_featured_item, parent, false);
             holder = new FeaturedStoryItemViewHolder(view);
-        } else if (PostManager.getInstance().getStories() != null && PostManager.getInstance().getStories().size() - 1 >= position) {
-
-
-            Story story = PostManager.getInstance().getStories().get(position);
-
-            if (story.isAdvert()) {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news_feed_ad, parent, false);
-                holder = new AdStoryItemViewHolder(view);
-            } else {
-
-                // A null or empty YouTube id counts as no video, and the standard layout inflated
-                // above is kept.
-                if (story.getYouTubeId() == null || story.getYouTubeId().equals("")) {
-
-                    holder = new StandardStoryItemViewHolder(view);
-
-                } else {
-
-                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news_feed_video_item, parent, false);
-                    holder = new VideoStoryItemViewHolder(view);
-
-                }
-            }
+        } else if (viewType == AD_ITEM_ID) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news_feed_ad, parent, false);
+            holder = new AdStoryItemViewHolder(view);
+        } else if (viewType == VIDEO_ITEM_ID) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news_feed_video_item, parent, false);
+            holder = new VideoStoryItemViewHolder(view);
         } else {
             holder = new StandardStoryItemViewHolder(view);
         }
@@ -152,8 +143,9 @@ public class NewsFeedRecyclerViewAdapter extends RecyclerView.Adapter<StoryViewH
                 new DownloadImageTask(holder.postThumbnail).execute((holder instanceof FeaturedStoryItemViewHolder) ? story.getImage() : story.getThumbnail());
             }
 
-            if (holder.videoPlayerOverlay != null && holder.story.getType() != StoryType.VIDEO) {
-                holder.videoPlayerOverlay.setVisibility(View.INVISIBLE);
+            // A reused featured holder shows the play overlay again when its new story is a video.
+            if (holder.videoPlayerOverlay != null) {
+                holder.videoPlayerOverlay.setVisibility(holder.story.getType() == StoryType.VIDEO ? View.VISIBLE : View.INVISIBLE);
             }
 
 
