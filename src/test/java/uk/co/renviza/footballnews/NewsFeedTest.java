@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import stubserver.ClubServer;
+import uk.co.renviza.footballnews.data.Story;
 import uk.co.renviza.footballnews.fragments.NewsFeedFragment;
 import uk.co.renviza.footballnews.managers.PostManager;
 import uk.co.renviza.footballnews.views.AdStoryItemViewHolder;
@@ -165,6 +166,22 @@ public class NewsFeedTest {
         row.likeButton.performClick();
         TestState.waitFor(() -> row.likes.getText().toString().equals(before + " Likes"));
         assertFalse(PostManager.getInstance().getLikedStatus(row.story));
+    }
+
+    @Test
+    public void likeLandsOnTheTappedStoryWhenItsRowIsReboundBeforeTheAnswer() throws Exception {
+        startWithStories();
+        final StoryViewHolder row = row(1);
+        final Story tapped = row.story;
+        row.likeButton.performClick();
+
+        // A scroll rebinds the row to another story before the server answers.
+        list.getAdapter().bindViewHolder(row, 3);
+        Story other = row.story;
+        String otherLikes = row.likes.getText().toString();
+        TestState.waitFor(() -> PostManager.getInstance().getLikedStatus(tapped));
+        assertFalse(PostManager.getInstance().getLikedStatus(other));
+        assertEquals(otherLikes, row.likes.getText().toString());
     }
 
     @Test

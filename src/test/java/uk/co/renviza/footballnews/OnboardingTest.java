@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +30,7 @@ import uk.co.renviza.footballnews.managers.BillingManager;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private MainActivity main;
+    private ActivityController<WelcomeActivity> welcomeController;
     private WelcomeActivity welcome;
     private ViewPager pager;
 
@@ -36,7 +38,8 @@ public class OnboardingTest {
     public void setUp() throws Exception {
         TestState.newProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        welcomeController = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        welcome = welcomeController.get();
         pager = findPager(welcome.getWindow().getDecorView());
     }
 
@@ -95,5 +98,10 @@ public class OnboardingTest {
         BillingManager.getInstance().onProductPurchased("premium", TestState.purchase("premium", 0));
         assertEquals(welcome.getString(R.string.upgrade_button_text_purchased),
                 ((Button) pager.findViewById(R.id.upgradeWelcomeButton)).getText().toString());
+
+        // The upgrade button closes the welcome screen, so the purchase often lands once it is gone.
+        welcomeController.pause().stop().destroy();
+        BillingManager.getInstance().onProductPurchased("premium", TestState.purchase("premium", 0));
+        assertTrue(Settings.getInstance().isPremium());
     }
 }

@@ -2,6 +2,7 @@ package uk.co.renviza.footballnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,7 +168,20 @@ public class PagesTest {
     }
 
     @Test
+    public void premiumPriceIsLookedUpOffTheMainThreadAndShown() throws Exception {
+        final List<Thread> lookups = TestState.offerPremium(activity, "\u00a31.99");
+        pick(R.id.menu_settings);
+        final Button premium = activity.findViewById(R.id.settingsPurchasePremiumSelector);
+
+        TestState.waitFor(() -> premium.getText().toString().contains("\u00a31.99"));
+        assertNotSame(Looper.getMainLooper().getThread(), lookups.get(0));
+    }
+
+    @Test
     public void purchasedPremiumIsSavedAndShownOnlyForThePremiumProductPurchased() throws Exception {
+        // A rotation makes the settings view again; the first one is gone when the purchase lands.
+        pick(R.id.menu_settings);
+        activity = controller.recreate().get();
         pick(R.id.menu_settings);
         Button premium = activity.findViewById(R.id.settingsPurchasePremiumSelector);
         String unpaid = premium.getText().toString();

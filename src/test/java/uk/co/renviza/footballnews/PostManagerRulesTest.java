@@ -61,6 +61,10 @@ public class PostManagerRulesTest {
                 story("blog", "new", 3), story("unknown", "unknown", 10)));
 
         assertEquals(Arrays.asList("new", "unknown", "old"), links(PostManager.getInstance().getStoriesSorted(stories)));
+
+        // A story sent without its deleted flag or publish date is kept.
+        List<Story> undated = new ArrayList<>(Arrays.asList(new Gson().fromJson("{\"type\":\"local\",\"link\":\"undated\"}", Story.class)));
+        assertEquals(Arrays.asList("undated"), links(PostManager.getInstance().getStoriesSorted(undated)));
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -54,9 +57,7 @@ public final class TestState {
      */
     public static List<String> recordPurchases(Activity activity) throws Exception {
         final List<String> purchases = new ArrayList<>();
-        Field processor = BillingManager.class.getDeclaredField("billingProcessor");
-        processor.setAccessible(true);
-        processor.set(BillingManager.getInstance(), new BillingProcessor(activity, "YOUR_PLAY_LICENSE_KEY", BillingManager.getInstance()) {
+        useProcessor(new BillingProcessor(activity, "YOUR_PLAY_LICENSE_KEY", BillingManager.getInstance()) {
             @Override
             public boolean purchase(Activity activity, String productId) {
                 purchases.add(productId);
@@ -64,6 +65,29 @@ public final class TestState {
             }
         });
         return purchases;
+    }
+
+    /**
+     * Hands BillingManager a billing processor that offers premium at the given price, as the
+     * Play Store would, and records the threads that look the price up.
+     */
+    public static List<Thread> offerPremium(Activity activity, String price) throws Exception {
+        final List<Thread> lookups = new ArrayList<>();
+        final SkuDetails premium = new SkuDetails(new JSONObject().put("productId", "premium").put("price", price));
+        useProcessor(new BillingProcessor(activity, "YOUR_PLAY_LICENSE_KEY", BillingManager.getInstance()) {
+            @Override
+            public SkuDetails getPurchaseListingDetails(String productId) {
+                lookups.add(Thread.currentThread());
+                return productId.equals("premium") ? premium : null;
+            }
+        });
+        return lookups;
+    }
+
+    private static void useProcessor(BillingProcessor processor) throws Exception {
+        Field field = BillingManager.class.getDeclaredField("billingProcessor");
+        field.setAccessible(true);
+        field.set(BillingManager.getInstance(), processor);
     }
 
     /** What the billing library reports for a purchase of the product in the given state (0 is purchased). */

@@ -182,10 +182,10 @@ public class Story {
     }
 
     /**
-     * True only when the stored value equals 1.
+     * True only when the stored value equals 1; a story without the field is not deleted.
      */
     public boolean isDeleted() {
-        return deleted == 1;
+        return deleted != null && deleted == 1;
     }
 
     public Integer getDeleted() {

@@ -203,7 +203,7 @@ public class NewsFeedFragment extends Fragment {
         if (!interstitialAd.isLoaded()) {
             requestAdvert();
         }
-        else if (seenPostsSinceLastAdd != 0 && seenPostsSinceLastAdd % 4 == 0) {
+        else if (seenPostsSinceLastAdd >= 4) {
             interstitialAd.show();
             seenPostsSinceLastAdd = 0;
         }

@@ -1,5 +1,6 @@
 package uk.co.renviza.footballnews.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import uk.co.renviza.footballnews.managers.BillingManager;
  */
 public class SettingsFragment extends Fragment {
 
+    private SettingChangeListener premiumListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View settingsView = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -27,8 +30,8 @@ public class SettingsFragment extends Fragment {
         final Button premiumButton = (Button) settingsView.findViewById(R.id.settingsPurchasePremiumSelector);
 
 
-        // A listener is registered each time the view is created, and nothing here unregisters it.
-        Settings.getInstance().registerChangeListener(new SettingChangeListener() {
+        // A listener is registered each time the view is created, and unregistered with the view.
+        premiumListener = new SettingChangeListener() {
             @Override
             public void onSettingChange(SettingsType type, Object value, Object oldValue) {
                 if (type == SettingsType.PREMIUM_UPGRADE) {
@@ -43,9 +46,11 @@ public class SettingsFragment extends Fragment {
                     premiumButton.setText(getString(R.string.upgrade_button_text_purchased));
                 }
             }
-        });
+        };
+        Settings.getInstance().registerChangeListener(premiumListener);
 
         if(!Settings.getInstance().isPremium()) {
+            final Activity activity = getActivity();
             // look up the premium price and show it on the button
             new Thread(new Runnable() {
                 @Override
@@ -54,25 +59,31 @@ public class SettingsFragment extends Fragment {
                     final SkuDetails costDetails = BillingManager.getInstance().getPremiumCost();
                     if (costDetails != null) {
 
-                        // getActivity() is not null-checked here, so this relies on the fragment
-                        // being attached.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The activity is the one taken while the view was created, as the
+                        // fragment may be gone by the time the lookup returns.
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
                                 // Fills the cost into the string's ${COST} placeholder.
-                                premiumButton.setText(getString(R.string.upgrade_button_text_with_cost_defined).replace("${COST}", costDetails.priceText));
+                                premiumButton.setText(activity.getString(R.string.upgrade_button_text_with_cost_defined).replace("${COST}", costDetails.priceText));
                             }
                         });
                     }
                 }
-            }).run();
+            }).start();
 
         }
         else {
             premiumButton.setText(getString(R.string.upgrade_button_text_purchased));
         }
         return settingsView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Settings.getInstance().unregisterChangeListener(premiumListener);
     }
 
 }

@@ -26,6 +26,7 @@ import uk.co.renviza.footballnews.managers.BillingManager;
 public class UpgradeWelcomeFragment extends Fragment implements WelcomePage.OnChangeListener {
 
     private ViewGroup rootLayout;
+    private SettingChangeListener premiumListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
@@ -64,7 +65,8 @@ public class UpgradeWelcomeFragment extends Fragment implements WelcomePage.OnCh
         });
 
         // Ignores a change from false to false. Any other premium change shows the purchased text.
-        Settings.getInstance().registerChangeListener(new SettingChangeListener() {
+        // Unregistered with the view, as the purchase may land after the welcome screen is gone.
+        premiumListener = new SettingChangeListener() {
             @Override
             public void onSettingChange(SettingsType type, Object value, Object oldValue) {
                 if (type == SettingsType.PREMIUM_UPGRADE) {
@@ -77,7 +79,8 @@ public class UpgradeWelcomeFragment extends Fragment implements WelcomePage.OnCh
                     upgradeButton.setText(getString(R.string.upgrade_button_text_purchased));
                 }
             }
-        });
+        };
+        Settings.getInstance().registerChangeListener(premiumListener);
 
         // look up the premium price and show it on the button
         new Thread(new Runnable() {
@@ -103,6 +106,12 @@ public class UpgradeWelcomeFragment extends Fragment implements WelcomePage.OnCh
             upgradeButton.setText(getString(R.string.upgrade_button_text_purchased));
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Settings.getInstance().unregisterChangeListener(premiumListener);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PostManager {
         // copy avoids a ConcurrentModificationException during removal. Synchronized, as the
         // feed's first two timer ticks sort the same list at once, which doubled the adverts.
         for (Story story : new ArrayList<>(stories))
-            if (story.isAdvert() || story.isDeleted() || story.getPublishDate().getTime() > System.currentTimeMillis() || story.isHidden() ||
+            if (story.isAdvert() || story.isDeleted() || (story.getPublishDate() != null && story.getPublishDate().getTime() > System.currentTimeMillis()) || story.isHidden() ||
                     (story.getType() == StoryType.BLOG && !Settings.getInstance().hasFanBlogSourceEnabled()) ||
                     (story.getType() == StoryType.LOCAL && !Settings.getInstance().hasLocalPressSourceEnabled()) ||
                     (story.getType() == StoryType.NATIONAL && !Settings.getInstance().hasNationalPressSourceEnabled()) ||

@@ -64,6 +64,8 @@ public class StoryViewHolder extends RecyclerView.ViewHolder {
                     isLiking = true;
 
                     final ImageView likeButton = (ImageView) v;
+                    // The story tapped; the holder may be bound to another before the response.
+                    final Story likedStory = story;
 
                     // The toggle target is the opposite of the current liked state.
                     boolean iLike = !story.isUserLiked();
@@ -101,26 +103,34 @@ public class StoryViewHolder extends RecyclerView.ViewHolder {
 
                                     // The liked flag flips only after the server confirms, so the
                                     // icon below reflects the new state.
-                                    PostManager.getInstance().changeLikeOfStory(story, !story.isUserLiked());
+                                    PostManager.getInstance().changeLikeOfStory(likedStory, !likedStory.isUserLiked());
 
                                     // The displayed count comes from the server, not a local
                                     // increment.
-                                    story.setLikes(storyFeedback.getLikes());
+                                    likedStory.setLikes(storyFeedback.getLikes());
 
-                                    if (story.isUserLiked()) {
-                                        likeButton.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.liked));
-                                        likeButton.setColorFilter(Color.RED);
+                                    // A row rebound to another story keeps showing that story.
+                                    boolean shown = story == likedStory;
 
-                                        AnalyticManager.getInstance().recordClick("Liked story - " + story.getLink());
+                                    if (likedStory.isUserLiked()) {
+                                        if (shown) {
+                                            likeButton.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.liked));
+                                            likeButton.setColorFilter(Color.RED);
+                                        }
+
+                                        AnalyticManager.getInstance().recordClick("Liked story - " + likedStory.getLink());
                                     } else {
-                                        likeButton.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.unliked));
-                                        likeButton.setColorFilter(regularColorFilter);
+                                        if (shown) {
+                                            likeButton.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.unliked));
+                                            likeButton.setColorFilter(regularColorFilter);
+                                        }
 
-                                        AnalyticManager.getInstance().recordClick("Unliked story - " + story.getLink());
+                                        AnalyticManager.getInstance().recordClick("Unliked story - " + likedStory.getLink());
                                     }
 
                                     // For example, 1 gives "1 Like " and 3 gives "3 Likes".
-                                    StoryViewHolder.this.likes.setText(story.getLikes() + " Like" + ((story.getLikes() == 1) ? " " : "s"));
+                                    if (shown)
+                                        StoryViewHolder.this.likes.setText(likedStory.getLikes() + " Like" + ((likedStory.getLikes() == 1) ? " " : "s"));
 
                                     isLiking = false;
                                 }
