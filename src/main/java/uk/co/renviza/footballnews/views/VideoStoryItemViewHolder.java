@@ -33,8 +33,8 @@ public class VideoStoryItemViewHolder extends StoryViewHolder {
 
         this.likeButton = (ImageView) view.findViewById(R.id.video_post_like);
         this.likeButton.setOnClickListener(this.getLikeClickListener());
-        // -1 is opaque white, matching the white share button on this layout.
-        regularColorFilter = -1;
+        // White, matching the white share button on this layout.
+        regularColorFilter = Color.WHITE;
         this.likeButton.setColorFilter(regularColorFilter);
 
         this.shareButton = (ImageView) view.findViewById(R.id.video_post_share);
