@@ -43,7 +43,7 @@ public class MenuListFragment extends Fragment {
                 FlowingDrawer drawer = (FlowingDrawer) getActivity().findViewById(R.id.activity_main);
 
                 // Same page, don't reload
-                if (getActivity().getTitle().toString().equalsIgnoreCase((String) MainActivity.getPageTitles().get(menuItem.getTitle()))) {
+                if (getActivity().getTitle().toString().equalsIgnoreCase(MainActivity.getPageTitles().get(menuItem.getTitle()))) {
                     drawer.closeMenu();
                     return false;
                 }
@@ -53,8 +53,6 @@ public class MenuListFragment extends Fragment {
                     ((NewsFeedFragment) currentFragment).cancelCurrentCalls(true);
                     getFragmentManager().beginTransaction().remove(currentFragment).commitAllowingStateLoss();
                 }
-
-                Fragment f = currentFragment;
 
                 switch(menuItem.getItemId()) {
                     case R.id.menu_feed:
@@ -102,7 +100,7 @@ public class MenuListFragment extends Fragment {
 
                 drawer.closeMenu();
 
-                MainActivity.getMainActivity().setPageTitle((String) MainActivity.getPageTitles().get(menuItem.getTitle()));
+                MainActivity.getMainActivity().setPageTitle(MainActivity.getPageTitles().get(menuItem.getTitle()));
                 // Returning false leaves the item unmarked as selected in the NavigationView.
                 return false;
             }
