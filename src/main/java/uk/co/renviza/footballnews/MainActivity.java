@@ -267,10 +267,7 @@ public class MainActivity extends AppCompatActivity implements NewsFeedFragment.
         return null;
     }
 
-    public static void openLink(Activity activity, String uri) {
-        final Activity _activity = activity;
-        final String link = uri;
-
+    public static void openLink(final Activity activity, final String link) {
         // Posted to the UI thread so it may be called from background callbacks.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -282,12 +279,12 @@ public class MainActivity extends AppCompatActivity implements NewsFeedFragment.
                         Intent youtubeIntent = new Intent(Intent.ACTION_VIEW);
                         youtubeIntent.setPackage("com.google.android.youtube");
                         youtubeIntent.setData(Uri.parse(link));
-                        _activity.startActivity(youtubeIntent);
+                        activity.startActivity(youtubeIntent);
                     } catch (Exception e) {
-                        MainActivity.chromeIntent(_activity, link);
+                        MainActivity.chromeIntent(activity, link);
                     }
                 } else {
-                    MainActivity.chromeIntent(_activity, link);
+                    MainActivity.chromeIntent(activity, link);
                 }
             }
         });
