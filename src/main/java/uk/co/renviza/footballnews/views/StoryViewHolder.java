@@ -60,7 +60,7 @@ public class StoryViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(final View v) {
                 // Taps during a pending request are ignored.
-                if (isLiking == false) {
+                if (!isLiking) {
                     isLiking = true;
 
                     final ImageView likeButton = (ImageView) v;
@@ -74,7 +74,7 @@ public class StoryViewHolder extends RecyclerView.ViewHolder {
 
                     // The like and unlike endpoints come from separate base URLs, so a new
                     // Retrofit instance is built per tap.
-                    String likeUrl = v.getContext().getString((iLike == true) ? R.string.likeUrl : R.string.unlikeUrl);
+                    String likeUrl = v.getContext().getString(iLike ? R.string.likeUrl : R.string.unlikeUrl);
 
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(likeUrl)
@@ -89,7 +89,7 @@ public class StoryViewHolder extends RecyclerView.ViewHolder {
                     // blocking further taps on this holder.
                     if (activity != null) {
 
-                        Call<StoryFeedback> call = (iLike == true) ? service.likeStory(story.getLink(), activity.getString(R.string.authorizationToken)) : service.unlikeStory(story.getLink(), activity.getString(R.string.authorizationToken));
+                        Call<StoryFeedback> call = iLike ? service.likeStory(story.getLink(), activity.getString(R.string.authorizationToken)) : service.unlikeStory(story.getLink(), activity.getString(R.string.authorizationToken));
 
                         call.enqueue(new Callback<StoryFeedback>() {
                             @Override
