@@ -41,7 +41,7 @@ public final class TestState {
         Settings.setInstance(null);
         setStatic(PostManager.class, "manager", null);
         setStatic(NewsFeedFragment.class, "interstitialAd", null);
-        setStatic(NewsFeedFragment.class, "seenPostsSinceLastAdd", 0);
+        setStatic(NewsFeedFragment.class, "seenPostsSinceLastAd", 0);
         server();
     }
 

@@ -57,7 +57,7 @@ public class NewsFeedFragment extends Fragment {
     /**
      * Static count of posts seen since the last advert. It survives fragments being recreated.
      */
-    private static int seenPostsSinceLastAdd = 0;
+    private static int seenPostsSinceLastAd = 0;
 
     private SwipeRefreshLayout refresher;
     private int mColumnCount = 1;
@@ -203,9 +203,9 @@ public class NewsFeedFragment extends Fragment {
         if (!interstitialAd.isLoaded()) {
             requestAdvert();
         }
-        else if (seenPostsSinceLastAdd >= 4) {
+        else if (seenPostsSinceLastAd >= 4) {
             interstitialAd.show();
-            seenPostsSinceLastAdd = 0;
+            seenPostsSinceLastAd = 0;
         }
     }
 
@@ -354,7 +354,7 @@ public class NewsFeedFragment extends Fragment {
     }
 
     public void recordSeenPost() {
-        seenPostsSinceLastAdd++;
+        seenPostsSinceLastAd++;
     }
 
     @Override
